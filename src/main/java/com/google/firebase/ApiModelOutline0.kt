@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 @file:JvmName("Timestamp\$\$ExternalSyntheticApiModelOutline0")
 
 package com.google.firebase

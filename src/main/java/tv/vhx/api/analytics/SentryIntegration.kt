@@ -99,9 +99,6 @@ class SentryIntegration(
                 id = anonymousUserId
             }
         )
-
-        // This clears the user, so after a reset events carry no user id.
-        Sentry.setUser(null)
     }
 
     fun logFinalApiResult(encodedPath: String, response: Response?, exception: Exception?) {

@@ -77,7 +77,7 @@ class TVDiagnosticsFragment : Fragment() {
             setOnClickListener {
                 // On mobile the button is disabled for one second after a click. This stops a
                 // double tap from toggling debug mode twice.
-                if (Device.isMobile()) {
+                if (Device.isMobile) {
                     isClickable = false
                     postDelayed({ isClickable = true }, debounceTime)
                 }
@@ -91,7 +91,7 @@ class TVDiagnosticsFragment : Fragment() {
     }
 
     internal fun updateLoggingButtonLabel() {
-        binding.loggingButton.setTitle(
+        binding.loggingButton.title = (
             if (AnalyticsClient.debugMode) {
                 VHXApplication.getString(R.string.settings_option_stop_logging_text)
             } else {

@@ -1,0 +1,30 @@
+package tv.vhx.api.analytics
+
+import tv.vhx.billing.BillingProduct
+
+/**
+ * The app's analytics: screens and taps become breadcrumbs of the one SentryIntegration.
+ */
+object AnalyticsClient {
+
+    lateinit var sentry: SentryIntegration
+        private set
+
+    fun start() {
+        sentry = SentryIntegration()
+    }
+
+    var debugMode: Boolean
+        get() = sentry.debugMode
+        set(value) {
+            sentry.debugMode = value
+        }
+
+    fun sendScreenEvent(screen: Screen) {
+        sentry.addBreadcrumb("Screen: $screen")
+    }
+
+    fun setLastTappedSubscription(product: BillingProduct, isNewSubscription: Boolean, screen: Screen) {
+        sentry.addBreadcrumb("Subscription tapped: ${product.id} new: $isNewSubscription on $screen")
+    }
+}

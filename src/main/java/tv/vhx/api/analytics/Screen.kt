@@ -1,0 +1,7 @@
+package tv.vhx.api.analytics
+
+enum class Screen {
+    RENEWAL_GATE,
+    PLAN_SELECTION,
+    ACCOUNT_CREATION
+}

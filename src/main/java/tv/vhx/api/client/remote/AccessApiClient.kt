@@ -1,0 +1,37 @@
+package tv.vhx.api.client.remote
+
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import tv.vhx.api.ApiClient
+import tv.vhx.api.models.subscription.CustomerWithOAuth
+import tv.vhx.billing.Receipt
+
+object AccessApiClient {
+
+    /**
+     * The customer found for the store's receipt, kept until it is signed in.
+     */
+    val customerLiveData = MutableLiveData<CustomerWithOAuth?>()
+
+    private fun JSONObject.put(receipt: Receipt) = put("token", receipt.token).put("sku", receipt.sku).put("is_subscription", receipt.isSubscription)
+
+    /**
+     * The customer the receipt is tied to, or null when it is tied to none.
+     */
+    suspend fun customerForReceipt(receipt: Receipt): CustomerWithOAuth? = withContext(Dispatchers.IO) {
+        ApiClient.call("/receipts/customer", JSONObject().put(receipt)).optJSONObject("customer")?.let { CustomerWithOAuth(it) }
+    }
+
+    suspend fun signInWithSsoCode(code: String): CustomerWithOAuth = withContext(Dispatchers.IO) {
+        CustomerWithOAuth(ApiClient.call("/sso/sign_in", JSONObject().put("code", code)))
+    }
+
+    /**
+     * Ties the receipt to the signed-in user.
+     */
+    suspend fun associateReceipt(receipt: Receipt) {
+        withContext(Dispatchers.IO) { ApiClient.call("/receipts", JSONObject().put(receipt)) }
+    }
+}

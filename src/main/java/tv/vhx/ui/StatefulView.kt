@@ -1,0 +1,5 @@
+package tv.vhx.ui
+
+interface StatefulView<S> {
+    fun render(state: S)
+}

@@ -1,0 +1,109 @@
+package tv.vhx.ui.access
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.api.analytics.AnalyticsClient
+import tv.vhx.api.client.remote.AccessApiClient
+import tv.vhx.billing.BillingViewModel
+import tv.vhx.ui.subscription.stepviews.PlansStepFragment
+import tv.vhx.ui.subscription.stepviews.StepFragment
+import java.io.IOException
+import java.io.Serializable
+import java.util.concurrent.TimeUnit
+
+/**
+ * The subscription gate: hosts the steps, starting with the plans, and carries out their events.
+ */
+class GateFragment : Fragment(R.layout.gate_fragment) {
+
+    data class BuyInfo(val productId: Long, val sku: String) : Serializable
+
+    private val authViewModel: AuthViewModel by viewModels()
+
+    private val billingViewModel: BillingViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) {
+            showPlans()
+        }
+        view.findViewById<View>(R.id.gate_sign_out_button).apply {
+            setOnClickListener(GateSignOutClickListener(this, TimeUnit.SECONDS.toMillis(1), this@GateFragment))
+        }
+        childFragmentManager.setFragmentResultListener(StepFragment.STEP_EVENT, viewLifecycleOwner) { _, bundle ->
+            onStepEvent(bundle)
+        }
+    }
+
+    private fun onStepEvent(bundle: Bundle) {
+        when (bundle.getString(StepFragment.EVENT)) {
+            "GateFragment.signInRequested" -> showStep(SsoStepFragment.newInstance(launchImmediately = true))
+            "SubscriptionGateFragment.accountRequired" -> showStep(SsoStepFragment.newInstance(launchImmediately = false))
+            "AuthGateFragment.oauthTokenReceived" -> authViewModel.ssoDataLiveData.value?.authCode?.let { code ->
+                // The code is used once; a later SSO step must not sign in with it again.
+                authViewModel.ssoDataLiveData.value = SsoData(null)
+                runAccountCall { authViewModel.signCustomerIn(AccessApiClient.signInWithSsoCode(code)) }
+            }
+            "GateFragment.skuPurchaseRequested" -> (bundle.getSerializable("SubscriptionGateFragment.buyInfo") as? BuyInfo)?.let {
+                billingViewModel.purchase(it.sku)
+            }
+            "GateFragment.associationRequested" -> VHXApplication.preferences.unsentReceiptData?.let { receipt ->
+                runAccountCall {
+                    AccessApiClient.associateReceipt(receipt)
+                    finishRestore()
+                }
+            }
+            "GateFragment.restoreRequested" -> runAccountCall { finishRestore() }
+        }
+    }
+
+    /**
+     * The receipt now belongs to the signed-in account.
+     */
+    private fun finishRestore() {
+        VHXApplication.preferences.unsentReceiptData = null
+        VHXApplication.preferences.hasSubscribed = true
+    }
+
+    /**
+     * Runs a call on the account, then starts over from the plans, which show the new account state.
+     */
+    private fun runAccountCall(call: suspend () -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                call()
+            } catch (e: IOException) {
+                AnalyticsClient.sentry.logException(e)
+            }
+            showPlans()
+        }
+    }
+
+    private fun showStep(step: Fragment) {
+        childFragmentManager.beginTransaction()
+            .replace(R.id.gate_step_container, step)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    private fun showPlans() {
+        childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        childFragmentManager.beginTransaction()
+            .replace(R.id.gate_step_container, PlansStepFragment())
+            .commit()
+        view?.findViewById<View>(R.id.gate_sign_out_button)?.isVisible = VHXApplication.preferences.isLoggedIn
+    }
+
+    internal fun onSignOutRequested() {
+        authViewModel.signOut()
+        showPlans()
+    }
+}

@@ -1,0 +1,69 @@
+package tv.vhx
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import tv.vhx.stubs.ApiServer
+import java.io.File
+
+/**
+ * Runs HomeActivity as the app does, against the stand-in API server on this machine.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTest {
+
+    lateinit var server: ApiServer
+    lateinit var controller: ActivityController<HomeActivity>
+    val activity: HomeActivity get() = controller.get()
+
+    @Before
+    fun startServer() {
+        server = ApiServer()
+        VHXApplication.preferences.baseUrl = server.url
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun launch(tv: Boolean): HomeActivity {
+        if (tv) RuntimeEnvironment.setQualifiers("+television-land-w960dp-h540dp")
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        idle()
+        return activity
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * Lets the main looper and the background calls run until the condition holds.
+     */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : View> find(id: Int): T = activity.findViewById(id)
+
+    fun screenshot(name: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
