@@ -1,8 +1,5 @@
-#!/usr/bin/env python3
-"""Build helper run by Maven (generate-sources): unpacks the AARs that antrun copied to target/aars,
-puts their classes into target/classes, mends what Debian's aapt (API 29) can't read in their
-resources, runs one aapt over the app's and their resources, compiles the R classes into
-target/classes and writes Robolectric's test_config.properties."""
+# Run by Maven: puts the AARs' classes into target/classes, mends what Debian's aapt (API 29) can't
+# read in their resources, runs aapt, compiles the R classes and writes Robolectric's config.
 import glob, os, re, shutil, subprocess, zipfile
 
 T = "target"

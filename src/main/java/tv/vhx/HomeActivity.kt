@@ -2,7 +2,8 @@ package tv.vhx
 
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -19,13 +20,19 @@ class HomeActivity : AppCompatActivity(R.layout.home_activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(R.id.tv_menu).isVisible = Device.isTv
+        val menu = findViewById<ViewGroup>(R.id.tv_menu)
+        menu.isVisible = Device.isTv
         mapOf(
-            R.id.tv_menu_library to ::TvLibraryFragment,
-            R.id.tv_menu_search to ::TvSearchFragment,
-            R.id.tv_menu_diagnostics to ::TVDiagnosticsFragment,
-            R.id.tv_menu_account to ::GateFragment
-        ).forEach { (id, fragment) -> findViewById<View>(id).setOnClickListener { show(fragment()) } }
+            R.string.tv_menu_library to ::TvLibraryFragment,
+            R.string.tv_menu_search to ::TvSearchFragment,
+            R.string.tv_menu_diagnostics to ::TVDiagnosticsFragment,
+            R.string.tv_menu_account to ::GateFragment
+        ).forEach { (label, fragment) ->
+            menu.addView(Button(this).apply {
+                setText(label)
+                setOnClickListener { show(fragment()) }
+            })
+        }
         if (savedInstanceState == null && Device.isMobile) {
             show(GateFragment())
         }

@@ -37,7 +37,7 @@ abstract class AppTest {
     fun stopServer() = server.stop()
 
     fun launch(tv: Boolean): HomeActivity {
-        if (tv) RuntimeEnvironment.setQualifiers("+television-land-w960dp-h540dp")
+        if (tv) RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television")
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         idle()
         return activity

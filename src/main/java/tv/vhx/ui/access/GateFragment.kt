@@ -32,18 +32,17 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) {
-            showPlans()
-        }
         view.findViewById<View>(R.id.gate_sign_out_button).apply {
             setOnClickListener(GateSignOutClickListener(this, TimeUnit.SECONDS.toMillis(1), this@GateFragment))
         }
-        childFragmentManager.setFragmentResultListener(StepFragment.STEP_EVENT, viewLifecycleOwner) { _, bundle ->
-            onStepEvent(bundle)
+        childFragmentManager.setFragmentResultListener(StepFragment.STEP_EVENT, viewLifecycleOwner) { _, bundle -> onStepEvent(bundle) }
+        if (savedInstanceState == null) {
+            showPlans()
         }
     }
 
     private fun onStepEvent(bundle: Bundle) {
+        val receipt = VHXApplication.preferences.unsentReceiptData
         when (bundle.getString(StepFragment.EVENT)) {
             "GateFragment.signInRequested" -> showStep(SsoStepFragment.newInstance(launchImmediately = true))
             "SubscriptionGateFragment.accountRequired" -> showStep(SsoStepFragment.newInstance(launchImmediately = false))
@@ -55,9 +54,9 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
             "GateFragment.skuPurchaseRequested" -> (bundle.getSerializable("SubscriptionGateFragment.buyInfo") as? BuyInfo)?.let {
                 billingViewModel.purchase(it.sku)
             }
-            "GateFragment.associationRequested" -> VHXApplication.preferences.unsentReceiptData?.let { receipt ->
+            "GateFragment.associationRequested" -> receipt?.let {
                 runAccountCall {
-                    AccessApiClient.associateReceipt(receipt)
+                    AccessApiClient.associateReceipt(it)
                     finishRestore()
                 }
             }
@@ -68,9 +67,9 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
     /**
      * The receipt now belongs to the signed-in account.
      */
-    private fun finishRestore() {
-        VHXApplication.preferences.unsentReceiptData = null
-        VHXApplication.preferences.hasSubscribed = true
+    private fun finishRestore() = VHXApplication.preferences.run {
+        unsentReceiptData = null
+        hasSubscribed = true
     }
 
     /**
@@ -88,17 +87,12 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
     }
 
     private fun showStep(step: Fragment) {
-        childFragmentManager.beginTransaction()
-            .replace(R.id.gate_step_container, step)
-            .addToBackStack(null)
-            .commit()
+        childFragmentManager.beginTransaction().replace(R.id.gate_step_container, step).addToBackStack(null).commit()
     }
 
     private fun showPlans() {
         childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        childFragmentManager.beginTransaction()
-            .replace(R.id.gate_step_container, PlansStepFragment())
-            .commit()
+        childFragmentManager.beginTransaction().replace(R.id.gate_step_container, PlansStepFragment()).commit()
         view?.findViewById<View>(R.id.gate_sign_out_button)?.isVisible = VHXApplication.preferences.isLoggedIn
     }
 

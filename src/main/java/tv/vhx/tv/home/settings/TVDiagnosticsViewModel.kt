@@ -27,17 +27,14 @@ class TVDiagnosticsViewModel : ViewModel() {
         val isLoggingUnlocked: Boolean
     )
 
-    sealed class NetworkSpeed {
-        object Testing : NetworkSpeed()
-        class Measured(val megabitsPerSecond: Double) : NetworkSpeed()
-        object Failed : NetworkSpeed()
-    }
-
     private val _diagnosticsInfoStateFlow = MutableStateFlow<DiagnosticsInfo?>(null)
     val diagnosticsInfoStateFlow: StateFlow<DiagnosticsInfo?> = _diagnosticsInfoStateFlow
 
-    private val _networkSpeedStateFlow = MutableStateFlow<NetworkSpeed>(NetworkSpeed.Testing)
-    val networkSpeedStateFlow: StateFlow<NetworkSpeed> = _networkSpeedStateFlow
+    /**
+     * Null while testing, then the speed in Mbit/s or the failure.
+     */
+    private val _networkSpeedStateFlow = MutableStateFlow<Result<Double>?>(null)
+    val networkSpeedStateFlow: StateFlow<Result<Double>?> = _networkSpeedStateFlow
 
     fun updateDiagnosticsInfoStateFlow() {
         val preferences = VHXApplication.preferences
@@ -56,7 +53,6 @@ class TVDiagnosticsViewModel : ViewModel() {
      * Downloads the API host's speed-test file and reports the speed it came at.
      */
     fun startDownloadSpeedTest() {
-        _networkSpeedStateFlow.value = NetworkSpeed.Testing
         viewModelScope.launch(Dispatchers.IO) {
             _networkSpeedStateFlow.value = try {
                 val start = System.nanoTime()
@@ -64,10 +60,10 @@ class TVDiagnosticsViewModel : ViewModel() {
                     if (!it.isSuccessful) throw ApiClient.HttpException(it.code)
                     it.body!!.bytes().size
                 }
-                NetworkSpeed.Measured(bytes * 8 * 1000.0 / (System.nanoTime() - start))
+                Result.success(bytes * 8 * 1000.0 / (System.nanoTime() - start))
             } catch (e: IOException) {
                 AnalyticsClient.sentry.logException(e)
-                NetworkSpeed.Failed
+                Result.failure(e)
             }
         }
     }
