@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -59,6 +60,11 @@ abstract class AppTest {
     }
 
     fun <T : View> find(id: Int): T = activity.findViewById(id)
+
+    fun openTvMenu(index: Int) {
+        find<ViewGroup>(R.id.tv_menu).getChildAt(index).performClick()
+        idle()
+    }
 
     fun screenshot(name: String) {
         val root = activity.window.decorView

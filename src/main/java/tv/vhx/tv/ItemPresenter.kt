@@ -24,9 +24,6 @@ fun JSONObject.toListRows(): List<ListRow> {
     }
 }
 
-/**
- * Shows a row item as a focusable card with its title.
- */
 class ItemPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup) = ViewHolder(
         TextView(parent.context).apply {

@@ -4,9 +4,6 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.DiffCallback
 import androidx.leanback.widget.ListRow
 
-/**
- * Rows are the same when their headers match, and unchanged when they hold the same items.
- */
 object ListRowDiffCallback : DiffCallback<ListRow>() {
     override fun areItemsTheSame(oldItem: ListRow, newItem: ListRow) = oldItem.headerItem.name == newItem.headerItem.name
 

@@ -2,9 +2,6 @@ package tv.vhx.api.analytics
 
 import tv.vhx.billing.BillingProduct
 
-/**
- * The app's analytics: screens and taps become breadcrumbs of the one SentryIntegration.
- */
 object AnalyticsClient {
 
     lateinit var sentry: SentryIntegration

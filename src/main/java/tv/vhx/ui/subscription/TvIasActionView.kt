@@ -4,9 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import tv.vhx.ui.subscription.utils.IconDescriptionButton
 
-/**
- * The TV form of the action button, reached with the D-pad.
- */
 class TvIasActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : IconDescriptionButton(context, attrs) {
     init {
         isFocusableInTouchMode = true

@@ -10,9 +10,6 @@ import tv.vhx.billing.Receipt
 
 object AccessApiClient {
 
-    /**
-     * The customer found for the store's receipt, kept until it is signed in.
-     */
     val customerLiveData = MutableLiveData<CustomerWithOAuth?>()
 
     private fun JSONObject.put(receipt: Receipt) = put("token", receipt.token).put("sku", receipt.sku).put("is_subscription", receipt.isSubscription)
@@ -28,9 +25,6 @@ object AccessApiClient {
         CustomerWithOAuth(ApiClient.call("/sso/sign_in", JSONObject().put("code", code)))
     }
 
-    /**
-     * Ties the receipt to the signed-in user.
-     */
     suspend fun associateReceipt(receipt: Receipt) {
         withContext(Dispatchers.IO) { ApiClient.call("/receipts", JSONObject().put(receipt)) }
     }

@@ -24,9 +24,7 @@ class TvLibraryViewModel : ViewModel() {
         load()
     }
 
-    /**
-     * Loads the user's library; a reload keeps what is shown, error included, under the overlay.
-     */
+    // A reload keeps what is shown, error included, under the overlay.
     fun load() {
         _screenState.value = _screenState.value.copy(isLoading = true)
         viewModelScope.launch {

@@ -17,8 +17,7 @@ import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.Screen
 
 /**
- * One step of the gate: logo, title and description over the step's own content. Steps talk to
- * the gate through step events, delivered as fragment results to the parent.
+ * One step of the gate. Step events go to the gate as fragment results.
  */
 abstract class StepFragment : Fragment(R.layout.step_fragment) {
 

@@ -5,9 +5,6 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 
-/**
- * A plan button: a title over a description.
- */
 open class IconDescriptionButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     private val titleView = TextView(context).apply { textSize = 18f }
