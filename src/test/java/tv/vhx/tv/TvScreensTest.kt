@@ -1,0 +1,82 @@
+package tv.vhx.tv
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import tv.vhx.AppTest
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.tv.home.library.TvLibraryFragment
+import tv.vhx.tv.home.search.TvSearchFragment
+
+class TvScreensTest : AppTest() {
+
+    private fun rows(adapter: ObjectAdapter?) = (adapter as ArrayObjectAdapter).unmodifiableList<ListRow>().map { row ->
+        row.headerItem.name to (row.adapter as ArrayObjectAdapter).unmodifiableList<TvItem>().map { it.title }
+    }
+
+    private fun openLibrary(): TvLibraryFragment {
+        openTvMenu(0)
+        return activity.supportFragmentManager.findFragmentById(R.id.home_container) as TvLibraryFragment
+    }
+
+    private fun TvLibraryFragment.waitForScreen(fragment: Fragment) = waitUntil {
+        fragment.isResumed && binding.fragmentContainer.getFragment<Fragment>() === fragment && !binding.loadingOverlay.root.isShown
+    }
+
+    @Test
+    fun libraryShowsTheRowsTheEmptyScreenAndRetriesAfterAnError() {
+        VHXApplication.preferences.oauthToken = "token-ana"
+        launch(tv = true)
+        openLibrary().apply {
+            waitForScreen(rowsFragment)
+            assertEquals(listOf("Documentaries" to listOf("Ocean Voyage"), "Drama" to listOf("City Lights", "Night Train")), rows(rowsFragment.adapter))
+        }
+
+        VHXApplication.preferences.oauthToken = "token-ben"
+        openLibrary().apply { waitForScreen(emptyFragment) }
+
+        server.failing = true
+        openLibrary().apply {
+            waitForScreen(errorFragment)
+            server.failing = false
+            find<View>(R.id.error_retry_button).performClick()
+            waitForScreen(emptyFragment)
+        }
+    }
+
+    @Test
+    fun searchShowsMatchesTheEmptyMessageAndRetriesAfterAnError() {
+        launch(tv = true)
+        openTvMenu(1)
+        val search = activity.supportFragmentManager.findFragmentById(R.id.home_container) as TvSearchFragment
+        val rowsFragment = search.childFragmentManager.findFragmentById(R.id.searchRows) as RowsSupportFragment
+        val field = find<EditText>(R.id.searchField)
+        field.setText("OCEAN")
+        waitUntil { !search.binding.spinner.root.isShown }
+        assertEquals(listOf("Documentaries" to listOf("Ocean Voyage", "Ocean Deep")), rows(rowsFragment.adapter))
+
+        field.setText("nothing like it")
+        waitUntil { search.binding.emptyLayout.root.isShown }
+        assertEquals(emptyList<Any>(), rows(rowsFragment.adapter))
+
+        server.failing = true
+        field.setText("city")
+        waitUntil { search.childFragmentManager.findFragmentById(R.id.errorContainer)?.isResumed == true }
+        assertFalse(field.isShown)
+        server.failing = false
+        find<View>(R.id.error_retry_button).performClick()
+        waitUntil { rows(rowsFragment.adapter).isNotEmpty() }
+        assertEquals(listOf("Drama" to listOf("City Lights")), rows(rowsFragment.adapter))
+        assertTrue(field.isShown)
+        assertEquals(null, search.childFragmentManager.findFragmentById(R.id.errorContainer))
+    }
+}
