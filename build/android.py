@@ -2,11 +2,11 @@
 # read in their resources, runs aapt, compiles the R classes and writes Robolectric's config.
 import glob, os, re, shutil, subprocess, zipfile
 
-T = "target"
-FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-classes, work = f"{T}/classes", f"{T}/aar"
-shutil.rmtree(work, ignore_errors=True)
-os.makedirs(classes, exist_ok=True)
+T = os.path.abspath("target")
+classes, work, gen = f"{T}/classes", f"{T}/aar", f"{T}/generated-r"
+for d in work, gen:
+    shutil.rmtree(d, ignore_errors=True)
+os.makedirs(gen)
 
 libs = []  # (package, unpacked dir)
 for aar in sorted(glob.glob(f"{T}/aars/*.aar")):
@@ -38,28 +38,22 @@ for f in xmls:
     if text != original:
         open(f, "w").write(text)
 
-gen = f"{T}/generated-r"
-shutil.rmtree(gen, ignore_errors=True)
-os.makedirs(gen)
 res_dirs = ["src/main/res"] + [f"{d}/res" for _, d in libs if os.path.isdir(f"{d}/res")]
 subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
-                *sum((["-S", d] for d in res_dirs), []), "-I", FRAMEWORK, "-J", gen,
+                *sum((["-S", d] for d in res_dirs), []), "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", gen,
                 "--output-text-symbols", gen, "-F", f"{T}/resources.apk"], check=True)
 
 # One R a library, with just the names its own R.txt lists, valued from the merged table
-merged = {}
-for line in open(f"{gen}/R.txt"):
-    kind, type_, name, value = line.rstrip("\n").split(" ", 3)
-    merged[(type_, name)] = value
+merged = {tuple(line.split(" ", 3)[1:3]): line.split(" ", 3)[3].strip() for line in open(f"{gen}/R.txt")}
 for package, d in libs:
-    if package == "tv.vhx" or not os.path.exists(f"{d}/R.txt") or os.path.exists(f"{gen}/{package.replace('.', '/')}/R.java"):
+    path = f"{gen}/{package.replace('.', '/')}/R.java"
+    if not os.path.exists(f"{d}/R.txt") or os.path.exists(path):
         continue
     types = {}
     for line in open(f"{d}/R.txt"):
         kind, type_, name, _ = line.rstrip("\n").split(" ", 3)
         value = merged.get((type_, name), "{}" if kind == "int[]" else "0")
         types.setdefault(type_, []).append(f"public static {kind} {name} = {value};")
-    path = f"{gen}/{package.replace('.', '/')}/R.java"
     os.makedirs(os.path.dirname(path), exist_ok=True)
     with open(path, "w") as out:
         out.write(f"package {package};\npublic final class R {{\n")
@@ -71,7 +65,6 @@ subprocess.run(["javac", "-nowarn", "-d", classes, *glob.glob(f"{gen}/**/R.java"
 os.makedirs(f"{T}/assets", exist_ok=True)
 os.makedirs(f"{classes}/com/android/tools", exist_ok=True)
 with open(f"{classes}/com/android/tools/test_config.properties", "w") as out:
-    out.write(f"android_resource_apk={os.path.abspath(T)}/resources.apk\n"
+    out.write(f"android_resource_apk={T}/resources.apk\nandroid_merged_assets={T}/assets\n"
               f"android_merged_manifest={os.path.abspath('src/main/AndroidManifest.xml')}\n"
-              f"android_merged_assets={os.path.abspath(T)}/assets\n"
               "android_custom_package=tv.vhx\n")

@@ -1,6 +1,6 @@
 // Stand-in for the app store's billing service, which can't be had here. It lists the brand's two
-// plans and answers unpaid: it holds no purchase and completes none. Only a test's own call to
-// givePurchaseForTest puts a purchase on it.
+// plans and answers unpaid: it holds no purchase and completes none of the purchases asked of it.
+// Only a test's own call to givePurchaseForTest puts a purchase on it.
 package tv.vhx.billing
 
 import tv.vhx.util.Branded
@@ -16,7 +16,12 @@ object BillingStore {
 
     fun queryPurchase(): Receipt? = purchase
 
-    fun launchPurchase(sku: String): Boolean = false
+    var lastPurchaseRequest: String? = null
+        private set
+
+    fun launchPurchase(sku: String) {
+        lastPurchaseRequest = sku
+    }
 
     fun givePurchaseForTest(receipt: Receipt?) {
         purchase = receipt

@@ -1,11 +1,9 @@
-// Stand-in for the API server, which can't be had here. It serves, on a free port of this machine,
-// what the app asks of the API, computed from the request and the data in stubs/catalog.json:
-// the user's library, search over the titles, the speed-test file, the customer a receipt is tied
-// to, SSO code sign-in (a plain stand-in: a code names a customer) and tying a receipt to a user.
-// Tests and the README's start run it; failing makes it answer 500 to everything.
+// Stand-in for the API server, which can't be had here. On a free port of this machine it answers
+// from the request and stubs/catalog.json: the user's library, title search, the speed-test file,
+// the customer a receipt is tied to, SSO sign-in (a plain stand-in: a code names a customer) and
+// tying a receipt to the user. While failing is set it answers 500.
 package tv.vhx.stubs
 
-import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,64 +12,55 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class ApiServer(catalog: File = File("stubs/catalog.json")) {
+class ApiServer {
 
-    private val catalog = JSONObject(catalog.readText())
+    private val catalog = JSONObject(File("stubs/catalog.json").readText())
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     @Volatile
     var failing = false
 
-    val url: String
-        get() = "http://localhost:${server.address.port}"
+    val url = "http://localhost:${server.address.port}"
+
+    private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
+
+    private fun JSONObject.has(list: String, value: Any) = getJSONArray(list).let { array -> (0 until array.length()).any { array.get(it) == value } }
+
+    private val customers get() = catalog.getJSONArray("customers").objects()
+
+    private fun customerJson(customer: JSONObject) = JSONObject(customer, arrayOf("id", "email", "token"))
+
+    /**
+     * The videos as rows, one a category.
+     */
+    private fun rows(videos: List<JSONObject>) = JSONObject().put("rows", JSONArray(videos.groupBy { it.getString("category") }.map { (title, items) ->
+        JSONObject().put("title", title).put("items", JSONArray(items))
+    }))
 
     init {
         server.createContext("/") { exchange ->
-            val (code, body) = if (failing) 500 to "{}" else answer(exchange)
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(code, bytes.size.toLong())
+            val request = JSONObject(exchange.requestBody.readBytes().decodeToString().ifBlank { "{}" })
+            val user = customers.find { "Bearer " + it.getString("token") == exchange.requestHeaders.getFirst("Authorization") }
+            val videos = catalog.getJSONArray("videos").objects()
+            val answer: Any? = when {
+                failing -> null
+                exchange.requestURI.path == "/library" -> user?.let { rows(videos.filter { video -> it.has("library", video.getInt("id")) }) }
+                exchange.requestURI.path == "/search" -> URLDecoder.decode(exchange.requestURI.rawQuery.substringAfter("q="), "UTF-8").let { query ->
+                    rows(videos.filter { it.getString("title").contains(query, ignoreCase = true) })
+                }
+                exchange.requestURI.path == "/speedtest" -> "0".repeat(256 * 1024)
+                exchange.requestURI.path == "/receipts/customer" ->
+                    JSONObject().put("customer", customers.find { it.has("receipts", request.getString("token")) }?.let(::customerJson))
+                exchange.requestURI.path == "/sso/sign_in" -> customers.find { it.getString("sso_code") == request.getString("code") }?.let(::customerJson)
+                exchange.requestURI.path == "/receipts" -> user?.getJSONArray("receipts")?.put(request.getString("token"))?.let { JSONObject() }
+                else -> null
+            }
+            val bytes = (answer ?: "{}").toString().toByteArray()
+            exchange.sendResponseHeaders(if (failing) 500 else if (answer == null) 404 else 200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
     }
 
     fun stop() = server.stop(0)
-
-    private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
-
-    private fun JSONArray.strings() = (0 until length()).map { get(it).toString() }
-
-    private fun customer(key: String, value: String?) = catalog.getJSONArray("customers").objects().find { it.getString(key) == value }
-
-    private fun customerJson(customer: JSONObject) = JSONObject().put("id", customer.getString("id"))
-        .put("email", customer.getString("email")).put("token", customer.getString("token"))
-
-    /**
-     * The videos as rows, one a category, in catalog order.
-     */
-    private fun rows(videos: List<JSONObject>) = JSONObject().put("rows", JSONArray(videos.groupBy { it.getString("category") }.map { (title, items) ->
-        JSONObject().put("title", title).put("items", JSONArray(items.map { JSONObject().put("id", it.getLong("id")).put("title", it.getString("title")) }))
-    })).toString()
-
-    private fun answer(exchange: HttpExchange): Pair<Int, String> {
-        val request = exchange.requestBody.readBytes().decodeToString().ifBlank { "{}" }.let(::JSONObject)
-        val user = customer("token", exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer "))
-        val videos = catalog.getJSONArray("videos").objects()
-        return when (exchange.requestURI.path) {
-            "/library" -> user?.let { 200 to rows(videos.filter { video -> video.getLong("id").toString() in it.getJSONArray("library").strings() }) }
-            "/search" -> {
-                val query = URLDecoder.decode(exchange.requestURI.rawQuery.orEmpty().substringAfter("q="), "UTF-8")
-                200 to rows(videos.filter { it.getString("title").contains(query, ignoreCase = true) })
-            }
-            "/speedtest" -> 200 to "0".repeat(256 * 1024)
-            "/receipts/customer" -> 200 to JSONObject().put("customer", catalog.getJSONArray("customers").objects()
-                .find { request.getString("token") in it.getJSONArray("receipts").strings() }?.let(::customerJson)).toString()
-            "/sso/sign_in" -> customer("sso_code", request.getString("code"))?.let { 200 to customerJson(it).toString() }
-            "/receipts" -> user?.let {
-                it.getJSONArray("receipts").put(request.getString("token"))
-                201 to "{}"
-            }
-            else -> 404 to "{}"
-        } ?: (401 to "{}")
-    }
 }

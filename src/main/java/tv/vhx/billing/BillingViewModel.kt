@@ -22,8 +22,5 @@ class BillingViewModel : ViewModel() {
 
     suspend fun queryPurchase(): Receipt? = withContext(Dispatchers.IO) { BillingStore.queryPurchase() }
 
-    /**
-     * Asks the store to buy the plan; true once the purchase is completed.
-     */
-    fun purchase(sku: String): Boolean = BillingStore.launchPurchase(sku)
+    fun purchase(sku: String) = BillingStore.launchPurchase(sku)
 }

@@ -1,8 +1,6 @@
 package tv.vhx.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import tv.vhx.R
 
@@ -10,9 +8,4 @@ class FragmentTvSearchBinding(val root: View) {
     val searchField: EditText = root.findViewById(R.id.searchField)
     val emptyLayout = IncludedLayoutBinding(root.findViewById(R.id.emptyLayout))
     val spinner = IncludedLayoutBinding(root.findViewById(R.id.spinner))
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentTvSearchBinding(inflater.inflate(R.layout.fragment_tv_search, parent, attachToParent))
-    }
 }

@@ -29,7 +29,7 @@ class TvLibraryFragment : Fragment() {
     internal val rowsFragment by lazy { RowsSupportFragment().apply { adapter = rowsAdapter } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentTvLibraryBinding.inflate(inflater, container, false)
+        _binding = FragmentTvLibraryBinding(inflater.inflate(R.layout.fragment_tv_library, container, false))
         return binding.root
     }
 

@@ -25,7 +25,7 @@ class TvSearchFragment : Fragment() {
     private val rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentTvSearchBinding.inflate(inflater, container, false)
+        _binding = FragmentTvSearchBinding(inflater.inflate(R.layout.fragment_tv_search, container, false))
         return binding.root
     }
 
