@@ -13,9 +13,6 @@ import tv.vhx.tv.home.settings.TVDiagnosticsFragment
 import tv.vhx.ui.access.GateFragment
 import tv.vhx.util.Device
 
-/**
- * The app's one screen. A TV gets a menu over the container; a phone shows the gate.
- */
 class HomeActivity : AppCompatActivity(R.layout.home_activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import tv.vhx.stubs.ApiServer
 import java.io.File
@@ -24,24 +23,21 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
 
-    lateinit var server: ApiServer
-    lateinit var controller: ActivityController<HomeActivity>
-    val activity: HomeActivity get() = controller.get()
+    val server = ApiServer()
+    lateinit var activity: HomeActivity
 
     @Before
-    fun startServer() {
-        server = ApiServer()
+    fun pointAtServer() {
         VHXApplication.preferences.baseUrl = server.url
     }
 
     @After
     fun stopServer() = server.stop()
 
-    fun launch(tv: Boolean): HomeActivity {
+    fun launch(tv: Boolean) {
         if (tv) RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television")
-        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = Robolectric.setupActivity(HomeActivity::class.java)
         idle()
-        return activity
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -51,11 +47,10 @@ abstract class AppTest {
      */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
-        while (true) {
-            idle()
-            if (condition()) return
+        while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
+            idle()
         }
     }
 

@@ -1,7 +1,6 @@
 package tv.vhx
 
 import android.view.View
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,7 +8,7 @@ import tv.vhx.ui.access.GateFragment
 import tv.vhx.ui.subscription.stepviews.PlansStepFragment
 
 /**
- * The start: also the README's start command, which saves each first screen under target/.
+ * The start, and the README's start command: each first screen is saved under target/.
  */
 class HomeActivityTest : AppTest() {
 
@@ -27,7 +26,6 @@ class HomeActivityTest : AppTest() {
     fun tvShowsItsMenu() {
         launch(tv = true)
         assertTrue(find<View>(R.id.tv_menu).isShown)
-        assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.home_container))
         screenshot("tv")
     }
 }

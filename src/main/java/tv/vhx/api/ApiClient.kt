@@ -11,8 +11,7 @@ import tv.vhx.api.analytics.AnalyticsClient
 import java.io.IOException
 
 /**
- * The app's one HTTP client for the API at preferences.baseUrl. Every call's final response or
- * exception goes to error reporting.
+ * The app's one HTTP client, for the API at preferences.baseUrl. Error reporting sees each result.
  */
 object ApiClient {
 
@@ -28,19 +27,15 @@ object ApiClient {
         }
         .build()
 
-    class HttpException(val code: Int) : IOException("HTTP $code")
-
     fun request(path: String, body: JSONObject? = null): Request = Request.Builder()
         .url(VHXApplication.preferences.baseUrl + path)
         .apply { VHXApplication.preferences.oauthToken?.let { header("Authorization", "Bearer $it") } }
         .apply { body?.let { post(it.toString().toRequestBody("application/json".toMediaType())) } }
         .build()
 
-    /**
-     * Runs the call on the calling thread; answers other than 2xx throw HttpException.
-     */
+    // Runs on the calling thread; an answer other than 2xx throws.
     fun call(path: String, body: JSONObject? = null): JSONObject = http.newCall(request(path, body)).execute().use { response: Response ->
-        if (!response.isSuccessful) throw HttpException(response.code)
+        if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
         JSONObject(response.body!!.string())
     }
 }

@@ -29,7 +29,6 @@ class ItemPresenter : Presenter() {
         TextView(parent.context).apply {
             isFocusable = true
             setPadding(32, 48, 32, 48)
-            setBackgroundColor(0xFF37474F.toInt())
         }
     )
 

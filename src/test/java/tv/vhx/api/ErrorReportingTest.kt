@@ -2,6 +2,7 @@ package tv.vhx.api
 
 import android.net.ConnectivityManager
 import android.view.KeyEvent
+import android.widget.TextView
 import androidx.core.content.getSystemService
 import io.sentry.EventProcessor
 import io.sentry.Hint
@@ -31,13 +32,15 @@ class ErrorReportingTest : AppTest() {
         })
     }
 
+    private fun waitForSpeed() = waitUntil { find<TextView>(R.id.networkSpeed).text.startsWith("Download speed:") }
+
     private fun press(keyCode: Int) = activity.onKeyDown(keyCode, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
 
     @Test
     fun diagnosticsUnlockLoggingAndSendTheBreadcrumbs() {
         launch(tv = true)
         openTvMenu(2)
-        waitUntil { find<android.widget.TextView>(R.id.networkSpeed).text.startsWith("Download speed:") }
+        waitForSpeed()
         val button = find<TvIasActionView>(R.id.loggingButton)
         repeat(4) { press(KeyEvent.KEYCODE_DPAD_CENTER) }
         press(KeyEvent.KEYCODE_DPAD_DOWN)
@@ -48,9 +51,9 @@ class ErrorReportingTest : AppTest() {
 
         button.performClick()
         assertEquals("Stop logging", button.title)
-        // Opened again, the screen offers the unlocked option at once and tests the speed again.
+        // Opened again, the screen offers the unlocked option at once.
         openTvMenu(2)
-        waitUntil { find<android.widget.TextView>(R.id.networkSpeed).text.startsWith("Download speed:") }
+        waitForSpeed()
         find<TvIasActionView>(R.id.loggingButton).apply {
             assertTrue(isShown)
             performClick()
@@ -71,7 +74,7 @@ class ErrorReportingTest : AppTest() {
         AnalyticsClient.debugMode = true
         runCatching { ApiClient.call("/unknown") }
         ApiClient.call("/search?q=ocean")
-        ApiClient.http.newCall(ApiClient.request("/library")).apply { cancel() }.let { runCatching { it.execute() } }
+        runCatching { ApiClient.http.newCall(ApiClient.request("/library")).apply { cancel() }.execute() }
         assertEquals(listOf("[API Failure] /unknown 404 HTTP_NOT_FOUND"), events.map { it.message?.formatted })
 
         AnalyticsClient.sentry.logFinalApiResult("/library", null, UnknownHostException("api"))

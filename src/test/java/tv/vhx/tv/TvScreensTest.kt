@@ -64,9 +64,9 @@ class TvScreensTest : AppTest() {
         waitUntil { !search.binding.spinner.root.isShown }
         assertEquals(listOf("Documentaries" to listOf("Ocean Voyage", "Ocean Deep")), rows(rowsFragment.adapter))
 
-        field.setText("nothing like it")
+        field.setText("none")
         waitUntil { search.binding.emptyLayout.root.isShown }
-        assertEquals(emptyList<Any>(), rows(rowsFragment.adapter))
+        assertTrue(rows(rowsFragment.adapter).isEmpty())
 
         server.failing = true
         field.setText("city")
@@ -76,7 +76,6 @@ class TvScreensTest : AppTest() {
         find<View>(R.id.error_retry_button).performClick()
         waitUntil { rows(rowsFragment.adapter).isNotEmpty() }
         assertEquals(listOf("Drama" to listOf("City Lights")), rows(rowsFragment.adapter))
-        assertTrue(field.isShown)
-        assertEquals(null, search.childFragmentManager.findFragmentById(R.id.errorContainer))
+        assertTrue(field.isShown && search.childFragmentManager.findFragmentById(R.id.errorContainer) == null)
     }
 }

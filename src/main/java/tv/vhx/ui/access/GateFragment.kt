@@ -19,9 +19,6 @@ import java.io.IOException
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
-/**
- * The subscription gate: hosts the steps, starting with the plans, and carries out their events.
- */
 class GateFragment : Fragment(R.layout.gate_fragment) {
 
     data class BuyInfo(val productId: Long, val sku: String) : Serializable
@@ -64,17 +61,12 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
         }
     }
 
-    /**
-     * The receipt now belongs to the signed-in account.
-     */
     private fun finishRestore() = VHXApplication.preferences.run {
         unsentReceiptData = null
         hasSubscribed = true
     }
 
-    /**
-     * Runs a call on the account, then starts over from the plans, which show the new account state.
-     */
+    // Afterwards the plans start over, showing the new account state.
     private fun runAccountCall(call: suspend () -> Unit) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {

@@ -23,10 +23,7 @@ abstract class RestoreStepFragment : StepFragment() {
 
     protected val billingViewModel: BillingViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    /**
-     * Looks for a purchase on the store, keeps it as the unsent receipt and asks the API for the
-     * customer it belongs to.
-     */
+    // The store's purchase is kept as the unsent receipt until it is tied to a customer.
     fun verifyPurchase(scope: CoroutineScope) {
         scope.launch {
             val receipt = billingViewModel.queryPurchase() ?: return@launch onNoReceiptFound()
@@ -37,22 +34,19 @@ abstract class RestoreStepFragment : StepFragment() {
                 customer?.let { onCustomerAssociatedFound(it) } ?: onNoCustomerAssociatedFound()
             } catch (e: IOException) {
                 AnalyticsClient.sentry.logException(e)
-                showRestoreMessage(getString(R.string.subscription_restore_failed_title), getString(R.string.general_network_error_text)) {}
+                showRestoreMessage(getString(R.string.subscription_restore_button), getString(R.string.general_network_error_text)) {}
             }
         }
     }
 
     open fun onNoReceiptFound() {
-        showRestoreMessage(getString(R.string.subscription_restore_failed_title), getString(R.string.subscription_restore_no_purchase_text)) {}
+        showRestoreMessage(getString(R.string.subscription_restore_button), getString(R.string.subscription_restore_no_purchase_text)) {}
     }
 
     abstract fun onNoCustomerAssociatedFound()
 
     abstract fun onCustomerAssociatedFound(customer: CustomerWithOAuth)
 
-    /**
-     * Loads the store's plans into the view model while the fragment is shown.
-     */
     protected suspend fun collectSubscriptions(fragment: Fragment, viewModel: BillingViewModel) {
         if (fragment.isAdded) {
             viewModel.loadSubscriptions()

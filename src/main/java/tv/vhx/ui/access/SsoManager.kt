@@ -11,9 +11,6 @@ import tv.vhx.util.Branded
 
 object SsoManager {
 
-    /**
-     * The AppAuth request to the brand's sign-in page; sign-up asks the page to create an account.
-     */
     fun launchSsoScreenIntent(context: Context?, isSignUp: Boolean): Intent? {
         context ?: return null
         val request = AuthorizationRequest.Builder(

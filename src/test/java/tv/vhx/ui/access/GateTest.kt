@@ -40,13 +40,15 @@ class GateTest : AppTest() {
 
     private fun step() = activity.supportFragmentManager.findFragmentById(R.id.home_container)!!.childFragmentManager.findFragmentById(R.id.gate_step_container)
 
-    private fun dialogMessageThenOk(): String {
+    private fun pressMonthlyAndConfirm(receipt: String): String {
+        BillingStore.givePurchaseForTest(Receipt(receipt, "tv.vhx.monthly", true))
+        showPlans()
+        find<View>(R.id.subscription_plans_monthly_button).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        return message
+        return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
     }
 
     @Test
@@ -70,22 +72,15 @@ class GateTest : AppTest() {
 
     @Test
     fun restoreSignsTheKnownCustomerIn() {
-        BillingStore.givePurchaseForTest(Receipt("receipt-ana", "tv.vhx.monthly", true))
-        showPlans()
-        find<View>(R.id.subscription_plans_monthly_button).performClick()
-        assertTrue(dialogMessageThenOk().startsWith("This purchase belongs to a VHX account"))
+        assertTrue(pressMonthlyAndConfirm("receipt-ana").startsWith("This purchase belongs to a VHX account"))
         waitUntil { find<View>(R.id.subscription_plans_restore_button)?.isShown == true }
         assertEquals("101", preferences.userId)
-        assertEquals(null, preferences.unsentReceiptData)
-        assertTrue(find<View>(R.id.gate_sign_out_button).isShown)
+        assertTrue(preferences.unsentReceiptData == null && find<View>(R.id.gate_sign_out_button).isShown)
     }
 
     @Test
     fun aPurchaseWithNoCustomerAsksForAnAccount() {
-        BillingStore.givePurchaseForTest(Receipt("receipt-new", "tv.vhx.monthly", true))
-        showPlans()
-        find<View>(R.id.subscription_plans_monthly_button).performClick()
-        assertEquals("Your subscription needs an account. Create one.", dialogMessageThenOk())
+        assertEquals("Your subscription needs an account. Create one.", pressMonthlyAndConfirm("receipt-new"))
         assertTrue(step() is SsoStepFragment)
         assertEquals("receipt-new", preferences.unsentReceiptData!!.token)
     }

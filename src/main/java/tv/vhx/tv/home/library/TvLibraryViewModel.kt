@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.vhx.api.ApiClient
@@ -17,8 +16,7 @@ class TvLibraryViewModel : ViewModel() {
 
     data class TvLibraryScreenState(val isLoading: Boolean = true, val error: Throwable? = null, val listRows: List<ListRow> = emptyList())
 
-    private val _screenState = MutableStateFlow(TvLibraryScreenState())
-    val screenState: StateFlow<TvLibraryScreenState> = _screenState
+    val screenState = MutableStateFlow(TvLibraryScreenState())
 
     init {
         load()
@@ -26,9 +24,9 @@ class TvLibraryViewModel : ViewModel() {
 
     // A reload keeps what is shown, error included, under the overlay.
     fun load() {
-        _screenState.value = _screenState.value.copy(isLoading = true)
+        screenState.value = screenState.value.copy(isLoading = true)
         viewModelScope.launch {
-            _screenState.value = try {
+            screenState.value = try {
                 TvLibraryScreenState(isLoading = false, listRows = withContext(Dispatchers.IO) { ApiClient.call("/library").toListRows() })
             } catch (e: IOException) {
                 AnalyticsClient.sentry.logException(e)

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.vhx.api.ApiClient
@@ -24,25 +23,22 @@ class TvSearchViewModel : ViewModel() {
         val showError: Boolean = false
     )
 
-    private val _state = MutableStateFlow(SearchViewState())
-    val state: StateFlow<SearchViewState> = _state
+    val state = MutableStateFlow(SearchViewState())
 
     private var query = ""
     private var job: Job? = null
 
-    /**
-     * Searches the catalog; a newer query cancels the one still loading.
-     */
+    // A newer query cancels the one still loading.
     fun search(query: String) {
         this.query = query
         job?.cancel()
         if (query.isBlank()) {
-            _state.value = SearchViewState()
+            state.value = SearchViewState()
             return
         }
-        _state.value = SearchViewState(showLoading = true)
+        state.value = SearchViewState(showLoading = true)
         job = viewModelScope.launch {
-            _state.value = try {
+            state.value = try {
                 val rows = withContext(Dispatchers.IO) { ApiClient.call("/search?q=${Uri.encode(query)}").toListRows() }
                 SearchViewState(rows, showEmptyMessage = rows.isEmpty())
             } catch (e: IOException) {

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import tv.vhx.VHXApplication
 import tv.vhx.api.ApiClient
@@ -27,18 +26,14 @@ class TVDiagnosticsViewModel : ViewModel() {
         val isLoggingUnlocked: Boolean
     )
 
-    private val _diagnosticsInfoStateFlow = MutableStateFlow<DiagnosticsInfo?>(null)
-    val diagnosticsInfoStateFlow: StateFlow<DiagnosticsInfo?> = _diagnosticsInfoStateFlow
+    val diagnosticsInfoStateFlow = MutableStateFlow<DiagnosticsInfo?>(null)
 
-    /**
-     * Null while testing, then the speed in Mbit/s or the failure.
-     */
-    private val _networkSpeedStateFlow = MutableStateFlow<Result<Double>?>(null)
-    val networkSpeedStateFlow: StateFlow<Result<Double>?> = _networkSpeedStateFlow
+    // Null while testing, then the speed in Mbit/s or the failure.
+    val networkSpeedStateFlow = MutableStateFlow<Result<Double>?>(null)
 
     fun updateDiagnosticsInfoStateFlow() {
         val preferences = VHXApplication.preferences
-        _diagnosticsInfoStateFlow.value = DiagnosticsInfo(
+        diagnosticsInfoStateFlow.value = DiagnosticsInfo(
             Branded.ottVersion,
             "${Build.MANUFACTURER} ${Build.MODEL}",
             Build.VERSION.RELEASE,
@@ -49,15 +44,12 @@ class TVDiagnosticsViewModel : ViewModel() {
         )
     }
 
-    /**
-     * Downloads the API host's speed-test file and reports the speed it came at.
-     */
     fun startDownloadSpeedTest() {
         viewModelScope.launch(Dispatchers.IO) {
-            _networkSpeedStateFlow.value = try {
+            networkSpeedStateFlow.value = try {
                 val start = System.nanoTime()
                 val bytes = ApiClient.http.newCall(ApiClient.request("/speedtest")).execute().use {
-                    if (!it.isSuccessful) throw ApiClient.HttpException(it.code)
+                    if (!it.isSuccessful) throw IOException("HTTP ${it.code}")
                     it.body!!.bytes().size
                 }
                 Result.success(bytes * 8 * 1000.0 / (System.nanoTime() - start))
