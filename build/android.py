@@ -8,7 +8,7 @@ for d in work, gen:
     shutil.rmtree(d, ignore_errors=True)
 os.makedirs(gen)
 
-libs = []  # (package, unpacked dir)
+libs = []
 for aar in sorted(glob.glob(f"{T}/aars/*.aar")):
     out = f"{work}/{os.path.basename(aar)[:-4]}"
     zipfile.ZipFile(aar).extractall(out)
@@ -43,7 +43,7 @@ subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/
                 *sum((["-S", d] for d in res_dirs), []), "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", gen,
                 "--output-text-symbols", gen, "-F", f"{T}/resources.apk"], check=True)
 
-# One R a library, with just the names its own R.txt lists, valued from the merged table
+# An R a library, of the names in its R.txt
 merged = {tuple(line.split(" ", 3)[1:3]): line.split(" ", 3)[3].strip() for line in open(f"{gen}/R.txt")}
 for package, d in libs:
     path = f"{gen}/{package.replace('.', '/')}/R.java"

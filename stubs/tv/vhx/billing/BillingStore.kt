@@ -1,6 +1,5 @@
-// Stand-in for the app store's billing service, which can't be had here. It lists the brand's two
-// plans and answers unpaid: it holds no purchase and completes none of the purchases asked of it.
-// Only a test's own call to givePurchaseForTest puts a purchase on it.
+// Stand-in for the app store's billing, which can't be had here. It lists the brand's two plans
+// and answers unpaid, completing no purchase; only a test's own call gives it one.
 package tv.vhx.billing
 
 import tv.vhx.util.Branded

@@ -1,7 +1,5 @@
-// Stand-in for the API server, which can't be had here. On a free port of this machine it answers
-// from the request and stubs/catalog.json: the user's library, title search, the speed-test file,
-// the customer a receipt is tied to, SSO sign-in (a plain stand-in: a code names a customer) and
-// tying a receipt to the user. While failing is set it answers 500.
+// Stand-in for the API server, which can't be had here: on a free local port it answers from the
+// request and stubs/catalog.json. SSO sign-in is a plain stand-in: a code names a customer.
 package tv.vhx.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -30,9 +28,7 @@ class ApiServer {
 
     private fun customerJson(customer: JSONObject) = JSONObject(customer, arrayOf("id", "email", "token"))
 
-    /**
-     * The videos as rows, one a category.
-     */
+    // One row a category
     private fun rows(videos: List<JSONObject>) = JSONObject().put("rows", JSONArray(videos.groupBy { it.getString("category") }.map { (title, items) ->
         JSONObject().put("title", title).put("items", JSONArray(items))
     }))

@@ -12,8 +12,6 @@ import tv.vhx.api.analytics.AnalyticsClient
 class VHXApplication : Application() {
 
     companion object {
-        private const val AMAZON_STORE = "com.amazon.venezia"
-
         lateinit var context: Context
             private set
 
@@ -30,7 +28,7 @@ class VHXApplication : Application() {
 
         val wasInstalledFromAmazon: Boolean
             @Suppress("DEPRECATION")
-            get() = context.packageManager.getInstallerPackageName(context.packageName) == AMAZON_STORE
+            get() = context.packageManager.getInstallerPackageName(context.packageName) == "com.amazon.venezia"
 
         fun getString(@StringRes id: Int): String = context.getString(id)
 

@@ -8,17 +8,13 @@ import android.view.ViewGroup
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import tv.vhx.stubs.ApiServer
 import java.io.File
 
-/**
- * Runs HomeActivity as the app does, against the stand-in API server on this machine.
- */
+// Runs HomeActivity as the app does, against the stand-in API server on this machine.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
@@ -55,6 +51,12 @@ abstract class AppTest {
     }
 
     fun <T : View> find(id: Int): T = activity.findViewById(id)
+
+    fun home() = activity.supportFragmentManager.findFragmentById(R.id.home_container)!!
+
+    fun shown(id: Int) = activity.findViewById<View>(id)?.isShown == true
+
+    fun click(id: Int) = activity.findViewById<View>(id).performClick()
 
     fun openTvMenu(index: Int) {
         find<ViewGroup>(R.id.tv_menu).getChildAt(index).performClick()

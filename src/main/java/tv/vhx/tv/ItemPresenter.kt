@@ -10,9 +10,7 @@ import org.json.JSONObject
 
 data class TvItem(val id: Long, val title: String)
 
-/**
- * The API's answer {"rows": [{"title", "items": [{"id", "title"}]}]} as leanback rows.
- */
+// The API's {"rows": [{"title", "items": [{"id", "title"}]}]}
 fun JSONObject.toListRows(): List<ListRow> {
     val rows = getJSONArray("rows")
     return (0 until rows.length()).map { index ->

@@ -4,19 +4,12 @@ import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.core.content.getSystemService
-import io.sentry.EventProcessor
-import io.sentry.Hint
-import io.sentry.Sentry
-import io.sentry.SentryEvent
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import io.sentry.*
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import tv.vhx.AppTest
-import tv.vhx.R
-import tv.vhx.VHXApplication
+import tv.vhx.*
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.ui.subscription.TvIasActionView
 import java.net.UnknownHostException
@@ -41,24 +34,18 @@ class ErrorReportingTest : AppTest() {
         launch(tv = true)
         openTvMenu(2)
         waitForSpeed()
-        val button = find<TvIasActionView>(R.id.loggingButton)
         repeat(4) { press(KeyEvent.KEYCODE_DPAD_CENTER) }
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         repeat(4) { press(KeyEvent.KEYCODE_DPAD_CENTER) }
-        assertFalse(button.isShown)
-        assertTrue(press(KeyEvent.KEYCODE_ENTER))
-        assertTrue(button.isShown)
-
-        button.performClick()
-        assertEquals("Stop logging", button.title)
+        assertFalse(shown(R.id.loggingButton))
+        assertTrue(press(KeyEvent.KEYCODE_ENTER) && shown(R.id.loggingButton))
+        click(R.id.loggingButton)
+        assertEquals("Stop logging", find<TvIasActionView>(R.id.loggingButton).title)
         // Opened again, the screen offers the unlocked option at once.
         openTvMenu(2)
         waitForSpeed()
-        find<TvIasActionView>(R.id.loggingButton).apply {
-            assertTrue(isShown)
-            performClick()
-            assertEquals("Start logging", title)
-        }
+        assertTrue(shown(R.id.loggingButton) && click(R.id.loggingButton))
+        assertEquals("Start logging", find<TvIasActionView>(R.id.loggingButton).title)
         val event = events.single { it.message?.formatted == "User stopped logging" }
         assertEquals(listOf("/speedtest 200"), event.breadcrumbs!!.map { it.message })
     }
@@ -67,7 +54,7 @@ class ErrorReportingTest : AppTest() {
     fun errorReportingRules() {
         Sentry.configureScope { scope ->
             assertEquals("anonymous-${VHXApplication.preferences.randomDeviceId}", scope.user!!.id)
-            assertEquals(mapOf("svod_id" to "1001", "site_id" to "42", "site_title" to "VHX", "app_version" to "1.0.0"), scope.tags)
+            assertEquals(mapOf("svod_id" to "1001", "site_id" to "42", "site_title" to "Demo TV", "app_version" to "1.0.0"), scope.tags)
         }
         assertEquals("production", Sentry.getCurrentHub().options.environment)
 

@@ -6,36 +6,34 @@ import androidx.fragment.app.Fragment
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
-import androidx.leanback.widget.ObjectAdapter
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
-import tv.vhx.AppTest
-import tv.vhx.R
-import tv.vhx.VHXApplication
+import tv.vhx.*
 import tv.vhx.tv.home.library.TvLibraryFragment
 import tv.vhx.tv.home.search.TvSearchFragment
 
 class TvScreensTest : AppTest() {
 
-    private fun rows(adapter: ObjectAdapter?) = (adapter as ArrayObjectAdapter).unmodifiableList<ListRow>().map { row ->
+    private fun rows(adapter: Any?) = (adapter as ArrayObjectAdapter).unmodifiableList<ListRow>().map { row ->
         row.headerItem.name to (row.adapter as ArrayObjectAdapter).unmodifiableList<TvItem>().map { it.title }
     }
 
     private fun openLibrary(): TvLibraryFragment {
         openTvMenu(0)
-        return activity.supportFragmentManager.findFragmentById(R.id.home_container) as TvLibraryFragment
+        return home() as TvLibraryFragment
     }
 
     private fun TvLibraryFragment.waitForScreen(fragment: Fragment) = waitUntil {
         fragment.isResumed && binding.fragmentContainer.getFragment<Fragment>() === fragment && !binding.loadingOverlay.root.isShown
     }
 
+    // Also the start as a TV: its menu shows.
     @Test
     fun libraryShowsTheRowsTheEmptyScreenAndRetriesAfterAnError() {
         VHXApplication.preferences.oauthToken = "token-ana"
         launch(tv = true)
+        screenshot("tv")
+        assertTrue(shown(R.id.tv_menu))
         openLibrary().apply {
             waitForScreen(rowsFragment)
             assertEquals(listOf("Documentaries" to listOf("Ocean Voyage"), "Drama" to listOf("City Lights", "Night Train")), rows(rowsFragment.adapter))
@@ -48,7 +46,7 @@ class TvScreensTest : AppTest() {
         openLibrary().apply {
             waitForScreen(errorFragment)
             server.failing = false
-            find<View>(R.id.error_retry_button).performClick()
+            click(R.id.error_retry_button)
             waitForScreen(emptyFragment)
         }
     }
@@ -57,7 +55,7 @@ class TvScreensTest : AppTest() {
     fun searchShowsMatchesTheEmptyMessageAndRetriesAfterAnError() {
         launch(tv = true)
         openTvMenu(1)
-        val search = activity.supportFragmentManager.findFragmentById(R.id.home_container) as TvSearchFragment
+        val search = home() as TvSearchFragment
         val rowsFragment = search.childFragmentManager.findFragmentById(R.id.searchRows) as RowsSupportFragment
         val field = find<EditText>(R.id.searchField)
         field.setText("OCEAN")
@@ -73,7 +71,7 @@ class TvScreensTest : AppTest() {
         waitUntil { search.childFragmentManager.findFragmentById(R.id.errorContainer)?.isResumed == true }
         assertFalse(field.isShown)
         server.failing = false
-        find<View>(R.id.error_retry_button).performClick()
+        click(R.id.error_retry_button)
         waitUntil { rows(rowsFragment.adapter).isNotEmpty() }
         assertEquals(listOf("Drama" to listOf("City Lights")), rows(rowsFragment.adapter))
         assertTrue(field.isShown && search.childFragmentManager.findFragmentById(R.id.errorContainer) == null)

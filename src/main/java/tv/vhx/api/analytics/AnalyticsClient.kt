@@ -25,3 +25,9 @@ object AnalyticsClient {
         sentry.addBreadcrumb("Subscription tapped: ${product.id} new: $isNewSubscription on $screen")
     }
 }
+
+enum class Screen {
+    RENEWAL_GATE,
+    PLAN_SELECTION,
+    ACCOUNT_CREATION
+}

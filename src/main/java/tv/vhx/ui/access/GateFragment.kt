@@ -17,7 +17,6 @@ import tv.vhx.ui.subscription.stepviews.PlansStepFragment
 import tv.vhx.ui.subscription.stepviews.StepFragment
 import java.io.IOException
 import java.io.Serializable
-import java.util.concurrent.TimeUnit
 
 class GateFragment : Fragment(R.layout.gate_fragment) {
 
@@ -29,9 +28,7 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.gate_sign_out_button).apply {
-            setOnClickListener(GateSignOutClickListener(this, TimeUnit.SECONDS.toMillis(1), this@GateFragment))
-        }
+        view.findViewById<View>(R.id.gate_sign_out_button).apply { setOnClickListener(GateSignOutClickListener(this, 1000, this@GateFragment)) }
         childFragmentManager.setFragmentResultListener(StepFragment.STEP_EVENT, viewLifecycleOwner) { _, bundle -> onStepEvent(bundle) }
         if (savedInstanceState == null) {
             showPlans()
@@ -48,9 +45,7 @@ class GateFragment : Fragment(R.layout.gate_fragment) {
                 authViewModel.ssoDataLiveData.value = SsoData(null)
                 runAccountCall { authViewModel.signCustomerIn(AccessApiClient.signInWithSsoCode(code)) }
             }
-            "GateFragment.skuPurchaseRequested" -> (bundle.getSerializable("SubscriptionGateFragment.buyInfo") as? BuyInfo)?.let {
-                billingViewModel.purchase(it.sku)
-            }
+            "GateFragment.skuPurchaseRequested" -> (bundle.getSerializable("SubscriptionGateFragment.buyInfo") as? BuyInfo)?.let { billingViewModel.purchase(it.sku) }
             "GateFragment.associationRequested" -> receipt?.let {
                 runAccountCall {
                     AccessApiClient.associateReceipt(it)

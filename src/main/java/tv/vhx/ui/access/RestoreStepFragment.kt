@@ -14,16 +14,12 @@ import tv.vhx.dialog.showRestoreMessage
 import tv.vhx.ui.subscription.stepviews.StepFragment
 import java.io.IOException
 
-/**
- * A step that can restore a purchase the store already holds.
- */
 abstract class RestoreStepFragment : StepFragment() {
 
     protected val authViewModel: AuthViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     protected val billingViewModel: BillingViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    // The store's purchase is kept as the unsent receipt until it is tied to a customer.
     fun verifyPurchase(scope: CoroutineScope) {
         scope.launch {
             val receipt = billingViewModel.queryPurchase() ?: return@launch onNoReceiptFound()

@@ -4,8 +4,4 @@ import android.content.Context
 import android.util.AttributeSet
 import tv.vhx.ui.subscription.utils.IconDescriptionButton
 
-class TvIasActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : IconDescriptionButton(context, attrs) {
-    init {
-        isFocusableInTouchMode = true
-    }
-}
+class TvIasActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : IconDescriptionButton(context, attrs)

@@ -11,16 +11,12 @@ import androidx.appcompat.app.AlertDialog
 import io.sentry.Sentry
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import tv.vhx.AppTest
-import tv.vhx.R
-import tv.vhx.VHXApplication
+import tv.vhx.*
 import tv.vhx.billing.BillingStore
 import tv.vhx.billing.Receipt
 import tv.vhx.ui.subscription.stepviews.PlansStepFragment
@@ -35,15 +31,15 @@ class GateTest : AppTest() {
 
     private fun showPlans() {
         launch(tv = false)
-        waitUntil { find<View>(R.id.subscription_plans_yearly_button).isShown }
+        waitUntil { shown(R.id.subscription_plans_yearly_button) }
     }
 
-    private fun step() = activity.supportFragmentManager.findFragmentById(R.id.home_container)!!.childFragmentManager.findFragmentById(R.id.gate_step_container)
+    private fun step() = home().childFragmentManager.findFragmentById(R.id.gate_step_container)
 
     private fun pressMonthlyAndConfirm(receipt: String): String {
         BillingStore.givePurchaseForTest(Receipt(receipt, "tv.vhx.monthly", true))
         showPlans()
-        find<View>(R.id.subscription_plans_monthly_button).performClick()
+        click(R.id.subscription_plans_monthly_button)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -51,42 +47,41 @@ class GateTest : AppTest() {
         return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
     }
 
+    // Also the start as a phone: the gate shows the plans step.
     @Test
     fun plansForANewUser() {
         showPlans()
+        screenshot("phone")
+        assertTrue(step() is PlansStepFragment && !shown(R.id.tv_menu))
         assertEquals("Monthly · $4.99", find<IconDescriptionButton>(R.id.subscription_plans_monthly_button).title)
-        assertEquals(listOf("Terms of Service", "Privacy Policy"), find<TextView>(R.id.start_terms).text.let { text ->
-            (text as Spanned).getSpans(0, text.length, URLSpan::class.java).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) }
-        })
-        assertTrue(find<TextView>(R.id.subscription_plans_terms_button).text.startsWith("VHX renews"))
-        assertTrue(find<View>(R.id.subscription_plans_sign_in).isShown)
-        assertFalse(find<View>(R.id.subscription_plans_restore_button).isShown || find<View>(R.id.subscription_plans_already_subscribed_label).isShown)
+        val terms = find<TextView>(R.id.start_terms).text as Spanned
+        assertEquals(listOf("https://example.com/terms", "https://example.com/privacy"), terms.getSpans(0, terms.length, URLSpan::class.java).map { it.url })
+        assertTrue(find<TextView>(R.id.subscription_plans_terms_button).text.startsWith("Demo TV renews"))
+        assertEquals(listOf(true, false, false), listOf(R.id.subscription_plans_sign_in, R.id.subscription_plans_restore_button, R.id.subscription_plans_already_subscribed_label).map(::shown))
     }
 
     @Test
     fun aPlanPressedWithNoPurchaseRequestsIt() {
         showPlans()
-        find<View>(R.id.subscription_plans_yearly_button).performClick()
+        click(R.id.subscription_plans_yearly_button)
         waitUntil { BillingStore.lastPurchaseRequest == "tv.vhx.yearly" }
     }
 
     @Test
     fun restoreSignsTheKnownCustomerIn() {
-        assertTrue(pressMonthlyAndConfirm("receipt-ana").startsWith("This purchase belongs to a VHX account"))
-        waitUntil { find<View>(R.id.subscription_plans_restore_button)?.isShown == true }
-        assertEquals("101", preferences.userId)
-        assertTrue(preferences.unsentReceiptData == null && find<View>(R.id.gate_sign_out_button).isShown)
+        assertTrue(pressMonthlyAndConfirm("receipt-ana").startsWith("This purchase belongs to a Demo TV account"))
+        waitUntil { shown(R.id.subscription_plans_restore_button) }
+        assertTrue(preferences.userId == "101" && preferences.unsentReceiptData == null && shown(R.id.gate_sign_out_button))
     }
 
     @Test
     fun aPurchaseWithNoCustomerAsksForAnAccount() {
         assertEquals("Your subscription needs an account. Create one.", pressMonthlyAndConfirm("receipt-new"))
-        assertTrue(step() is SsoStepFragment)
-        assertEquals("receipt-new", preferences.unsentReceiptData!!.token)
+        assertTrue(step() is SsoStepFragment && preferences.unsentReceiptData!!.token == "receipt-new")
     }
 
     private fun ssoResult(data: (AuthorizationRequest) -> Intent) {
-        find<View>(R.id.subscription_plans_sign_in).performClick()
+        click(R.id.subscription_plans_sign_in)
         idle()
         val launched = shadowOf(activity).nextStartedActivityForResult
         val request = AuthorizationRequest.jsonDeserialize(launched.intent.getStringExtra("authRequest")!!)
@@ -98,22 +93,20 @@ class GateTest : AppTest() {
     fun ssoWithACodeSignsInAndWithoutGoesBack() {
         showPlans()
         ssoResult { Intent() }
-        waitUntil { step() is PlansStepFragment }
-        assertFalse(preferences.isLoggedIn)
+        waitUntil { step() is PlansStepFragment && !preferences.isLoggedIn }
 
         ssoResult { AuthorizationResponse.Builder(it).setAuthorizationCode("code-ana").build().toIntent() }
-        waitUntil { preferences.isLoggedIn && find<View>(R.id.gate_sign_out_button).isShown }
-        assertEquals("ana@example.com", preferences.userEmail)
+        waitUntil { preferences.userEmail == "ana@example.com" && shown(R.id.gate_sign_out_button) }
     }
 
     @Test
     fun signOut() {
         preferences.oauthToken = "token-ana"
         showPlans()
-        assertFalse(find<View>(R.id.subscription_plans_sign_in).isShown)
-        find<View>(R.id.gate_sign_out_button).performClick()
-        waitUntil { find<View>(R.id.subscription_plans_sign_in)?.isShown == true }
-        assertFalse(preferences.isLoggedIn || find<View>(R.id.gate_sign_out_button).isShown)
+        assertFalse(shown(R.id.subscription_plans_sign_in))
+        click(R.id.gate_sign_out_button)
+        waitUntil { shown(R.id.subscription_plans_sign_in) }
+        assertFalse(preferences.isLoggedIn || shown(R.id.gate_sign_out_button))
         Sentry.configureScope { assertEquals("anonymous-${preferences.randomDeviceId}", it.user!!.id) }
     }
 }

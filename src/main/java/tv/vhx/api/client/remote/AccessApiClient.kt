@@ -14,9 +14,6 @@ object AccessApiClient {
 
     private fun JSONObject.put(receipt: Receipt) = put("token", receipt.token).put("sku", receipt.sku).put("is_subscription", receipt.isSubscription)
 
-    /**
-     * The customer the receipt is tied to, or null when it is tied to none.
-     */
     suspend fun customerForReceipt(receipt: Receipt): CustomerWithOAuth? = withContext(Dispatchers.IO) {
         ApiClient.call("/receipts/customer", JSONObject().put(receipt)).optJSONObject("customer")?.let { CustomerWithOAuth(it) }
     }

@@ -18,8 +18,7 @@ import tv.vhx.tv.ListRowDiffCallback
 
 class TvLibraryFragment : Fragment() {
 
-    private var _binding: FragmentTvLibraryBinding? = null
-    internal val binding get() = _binding!!
+    internal lateinit var binding: FragmentTvLibraryBinding
     private val model by viewModels<TvLibraryViewModel>()
 
     private val rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
@@ -29,7 +28,7 @@ class TvLibraryFragment : Fragment() {
     internal val rowsFragment by lazy { RowsSupportFragment().apply { adapter = rowsAdapter } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentTvLibraryBinding(inflater.inflate(R.layout.fragment_tv_library, container, false))
+        binding = FragmentTvLibraryBinding(inflater.inflate(R.layout.fragment_tv_library, container, false))
         return binding.root
     }
 
@@ -41,10 +40,5 @@ class TvLibraryFragment : Fragment() {
                 renderScreenState(it)
             }
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
     }
 }

@@ -18,14 +18,13 @@ import tv.vhx.databinding.FragmentTvSearchBinding
 
 class TvSearchFragment : Fragment() {
 
-    private var _binding: FragmentTvSearchBinding? = null
-    internal val binding get() = _binding!!
+    internal lateinit var binding: FragmentTvSearchBinding
     internal val model by viewModels<TvSearchViewModel>()
 
     private val rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentTvSearchBinding(inflater.inflate(R.layout.fragment_tv_search, container, false))
+        binding = FragmentTvSearchBinding(inflater.inflate(R.layout.fragment_tv_search, container, false))
         return binding.root
     }
 
@@ -42,10 +41,5 @@ class TvSearchFragment : Fragment() {
 
     fun setSearchBarVisible(visible: Boolean) {
         binding.searchField.isVisible = visible
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
     }
 }

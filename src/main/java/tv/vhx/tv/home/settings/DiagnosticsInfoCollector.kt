@@ -18,7 +18,6 @@ class DiagnosticsInfoCollector(
             value.hasNetworkAccess.toString(),
             value.userId
         )
-        // Once unlocked, the logging option stays offered without the key presses.
         if (value.isLoggingUnlocked) {
             fragment.setupLoggingButton()
         }

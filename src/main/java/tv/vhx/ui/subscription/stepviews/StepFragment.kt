@@ -16,9 +16,7 @@ import tv.vhx.R
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.Screen
 
-/**
- * One step of the gate. Step events go to the gate as fragment results.
- */
+// Step events go to the gate as fragment results.
 abstract class StepFragment : Fragment(R.layout.step_fragment) {
 
     companion object {
@@ -43,10 +41,7 @@ abstract class StepFragment : Fragment(R.layout.step_fragment) {
     fun <T : View> findViewById(@IdRes id: Int): T? = view?.findViewById(id)
 
     fun setLogoDrawable(drawable: Drawable?) {
-        findViewById<ImageView>(R.id.step_logo)?.apply {
-            setImageDrawable(drawable)
-            isVisible = drawable != null
-        }
+        findViewById<ImageView>(R.id.step_logo)?.setImageDrawable(drawable)
     }
 
     fun setTitle(title: String?) {

@@ -7,13 +7,12 @@ import android.widget.TextView
 
 open class IconDescriptionButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    private val titleView = TextView(context).apply { textSize = 18f }
+    private val titleView = TextView(context)
 
     private val descriptionView = TextView(context)
 
     init {
         orientation = VERTICAL
-        isClickable = true
         isFocusable = true
         addView(titleView)
         addView(descriptionView)

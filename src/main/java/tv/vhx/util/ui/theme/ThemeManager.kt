@@ -19,9 +19,7 @@ object ThemeManager {
     @DrawableRes
     fun getAttributeDrawable(context: Context, @AttrRes attr: Int): Int = resolve(context, attr).resourceId
 
-    /**
-     * Tints with the accent: full when focused or pressed, so the D-pad focus shows, dimmed otherwise.
-     */
+    // Full accent when focused or pressed, so the D-pad focus shows.
     fun tintBackground(view: View?) {
         view ?: return
         val accent = getAttributeColor(view.context, androidx.appcompat.R.attr.colorAccent)
