@@ -29,7 +29,7 @@ import tv.vhx.ui.item.header.ItemHeaderView
 class PlatformPiecesTest : AppTest() {
 
     @Test
-    fun itemHeaderRendersTwoStatesInARow() {
+    fun itemHeaderRendersThreeStatesInARow() {
         launch(tv = false)
         val view = ItemHeaderView(activity)
         val tags = { view.findViewById<ViewGroup>(R.id.content_container).children.filterIsInstance<TextView>().map { it.text.toString() }.toList() }
@@ -44,6 +44,8 @@ class PlatformPiecesTest : AppTest() {
         assertEquals(listOf(true, false, false, true), shown(parts))
         view.findViewById<ImageView>(R.id.item_options_button).performClick()
         assertEquals(listOf("second"), actions)
+        view.render(ItemHeaderView.State(" ", "Pilot", listOf("Comedy")) {})
+        assertEquals(listOf("Comedy"), tags())
     }
 
     @Test

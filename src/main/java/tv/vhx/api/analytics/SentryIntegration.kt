@@ -32,7 +32,7 @@ class SentryIntegration(
             options.environment = when {
                 VHXApplication.Companion.isUsingQaServer || Branded.isTestSite -> "debug"
                 baseUrl == "https://api.vhx.tv" -> "production"
-                else -> "qa${".*([0-9]+).*".toRegex().replaceFirst(baseUrl, "$1")}"
+                else -> "qa${".*?([0-9]+).*".toRegex().replaceFirst(baseUrl, "$1")}"
             }
             options.release = Branded.ottVersion
             options.isAnrEnabled = false
@@ -184,19 +184,20 @@ class SentryIntegration(
     }
 
     /**
-     * Unlike debugBreadcrumb, this records even outside debug mode, so entries gathered before
-     * logging was switched on are included in the replay when it ends.
+     * Unlike debugBreadcrumb, this goes to Sentry even outside debug mode. The replay list keeps
+     * it only while debug mode is on.
      */
     fun addBreadcrumb(message: String) {
-        debugBreadcrumbs.add(message)
+        if (debugMode) debugBreadcrumbs.add(message)
         Sentry.addBreadcrumb(message)
     }
 
     /**
-     * This only feeds the replay list and is not sent to Sentry directly. A null exception records
-     * the text "null null", and only one level of cause is recorded.
+     * This only feeds the replay list, while debug mode is on, and is not sent to Sentry directly.
+     * A null exception records the text "null null", and only one level of cause is recorded.
      */
     fun addBreadcrumb(exception: Exception?) {
+        if (!debugMode) return
         debugBreadcrumbs.add("${exception?.javaClass} ${exception?.message}")
         var cause: Throwable? = exception?.cause
         if (cause != null) {

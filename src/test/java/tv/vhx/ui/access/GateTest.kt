@@ -57,7 +57,7 @@ class GateTest : AppTest() {
         val terms = find<TextView>(R.id.start_terms).text as Spanned
         assertEquals(listOf("https://example.com/terms", "https://example.com/privacy"), terms.getSpans(0, terms.length, URLSpan::class.java).map { it.url })
         assertTrue(find<TextView>(R.id.subscription_plans_terms_button).text.startsWith("Demo TV renews"))
-        assertEquals(listOf(true, false, false), listOf(R.id.subscription_plans_sign_in, R.id.subscription_plans_restore_button, R.id.subscription_plans_already_subscribed_label).map(::shown))
+        assertEquals(listOf(true, true, false, false), listOf(R.id.subscription_plans_free_account_button, R.id.subscription_plans_sign_in, R.id.subscription_plans_restore_button, R.id.subscription_plans_already_subscribed_label).map(::shown))
     }
 
     @Test

@@ -84,7 +84,7 @@ class ItemHeaderView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun createTagsTextViews(values: List<CharSequence>) {
         container?.let { container ->
-            container.children.filterIsInstance<TextView>().forEach { container.removeView(it) }
+            container.children.filterIsInstance<TextView>().toList().forEach { container.removeView(it) }
 
             values.forEachIndexed { index, value ->
 

@@ -132,6 +132,7 @@ class PlansStepFragment : RestoreStepFragment() {
                     it.postDelayed({ it.isClickable = true }, cancelMilli)
                 }
 
+                pendingBundle = null
                 verifyPurchase(lifecycleScope)
             }
 
@@ -253,7 +254,7 @@ class PlansStepFragment : RestoreStepFragment() {
         AnalyticsClient.setLastTappedSubscription(product, renewingSubscription.not(), screen)
         val id = product.id
         // Kept so that onNoReceiptFound can start this purchase if no existing receipt turns up.
-        // Only a later press replaces it.
+        // A later press replaces it; a restore press clears it.
         pendingBundle = bundleOf("SubscriptionGateFragment.buyInfo" to GateFragment.BuyInfo(Branded.productId, id))
 
         // An existing purchase is checked first. The new purchase is requested only from
@@ -335,9 +336,9 @@ class PlansStepFragment : RestoreStepFragment() {
         ThemeManager.tintBackground(view)
 
         // Hide the free account option while the yearly plan button is not visible.
-        if (yearlyButton != null && yearlyButton?.isVisible != true) {
+        if (yearlyButton != null) {
             val freeButton = findViewById<View>(R.id.subscription_plans_free_account_button)
-            freeButton?.isVisible = false
+            freeButton?.isVisible = yearlyButton?.isVisible == true
         }
     }
 }
