@@ -21,16 +21,16 @@ class SentryIntegration(
     baseUrl: String = VHXApplication.preferences.baseUrl
 ) {
 
-    fun initFor(baseUrl: String = VHXApplication.Companion.preferences.baseUrl) {
-        SentryAndroid.init(VHXApplication.Companion.context) { options ->
+    fun initFor(baseUrl: String = VHXApplication.preferences.baseUrl) {
+        SentryAndroid.init(VHXApplication.context) { options ->
             options.dsn = when {
-                Device.isFireTv -> VHXApplication.Companion.getString(R.string.ott_fire_tv_dsn)
-                Device.isFireTablet -> VHXApplication.Companion.getString(R.string.ott_fire_tablet_dsn)
-                Device.type == Device.Type.TV -> VHXApplication.Companion.getString(R.string.ott_android_tv_dsn)
-                else -> VHXApplication.Companion.getString(R.string.ott_android_dsn)
+                Device.isFireTv -> VHXApplication.getString(R.string.ott_fire_tv_dsn)
+                Device.isFireTablet -> VHXApplication.getString(R.string.ott_fire_tablet_dsn)
+                Device.type == Device.Type.TV -> VHXApplication.getString(R.string.ott_android_tv_dsn)
+                else -> VHXApplication.getString(R.string.ott_android_dsn)
             }
             options.environment = when {
-                VHXApplication.Companion.isUsingQaServer || Branded.isTestSite -> "debug"
+                VHXApplication.isUsingQaServer || Branded.isTestSite -> "debug"
                 baseUrl == "https://api.vhx.tv" -> "production"
                 else -> "qa${".*?([0-9]+).*".toRegex().replaceFirst(baseUrl, "$1")}"
             }
@@ -44,7 +44,7 @@ class SentryIntegration(
         if (Branded.enableAnalyticsTools) {
             Sentry.setUser(
                 User().apply {
-                    id = VHXApplication.Companion.preferences.userId ?: anonymousUserId
+                    id = VHXApplication.preferences.userId ?: anonymousUserId
                 }
             )
         }
@@ -58,7 +58,7 @@ class SentryIntegration(
      * Lazy, so randomDeviceId is read on first use and then reused for every anonymous identify.
      */
     private val anonymousUserId: String by lazy {
-        "anonymous-${VHXApplication.Companion.preferences.randomDeviceId}"
+        "anonymous-${VHXApplication.preferences.randomDeviceId}"
     }
 
     private val debugBreadcrumbs: MutableList<String> = mutableListOf()
