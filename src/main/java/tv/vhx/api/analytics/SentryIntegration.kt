@@ -9,6 +9,7 @@ import java.net.UnknownHostException
 
 import okhttp3.Response
 
+import tv.vhx.Preferences
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.extension.debugLog
@@ -31,7 +32,7 @@ class SentryIntegration(
             }
             options.environment = when {
                 VHXApplication.isUsingQaServer || Branded.isTestSite -> "debug"
-                baseUrl == "https://api.vhx.tv" -> "production"
+                baseUrl == Preferences.PRODUCTION_URL -> "production"
                 else -> "qa${".*?([0-9]+).*".toRegex().replaceFirst(baseUrl, "$1")}"
             }
             options.release = Branded.ottVersion
