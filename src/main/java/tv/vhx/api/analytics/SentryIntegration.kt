@@ -124,7 +124,7 @@ class SentryIntegration(
             }
             in Int.MIN_VALUE..Int.MAX_VALUE -> {
                 if (ApiLoggingInteractor.isHttpError(encodedPath, response?.code!!)) {
-                    logErrorResponse(encodedPath, response.code!!)
+                    logErrorResponse(encodedPath, response.code)
                 }
             }
         }
@@ -200,9 +200,9 @@ class SentryIntegration(
     fun addBreadcrumb(exception: Exception?) {
         if (!debugMode) return
         debugBreadcrumbs.add("${exception?.javaClass} ${exception?.message}")
-        var cause: Throwable? = exception?.cause
+        val cause = exception?.cause
         if (cause != null) {
-            debugBreadcrumbs.add("Caused by: ${cause?.javaClass} ${cause?.message}")
+            debugBreadcrumbs.add("Caused by: ${cause.javaClass} ${cause.message}")
         }
     }
 
