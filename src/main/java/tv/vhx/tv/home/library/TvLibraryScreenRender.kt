@@ -19,7 +19,6 @@ internal fun TvLibraryFragment.renderScreenState(state: TvLibraryViewModel.TvLib
         } catch (e: NullPointerException) {
             // getFragment throws when the container holds no fragment yet. There is nothing to
             // remove then, so the throw is ignored.
-            Unit
         }
         return
     }
