@@ -306,16 +306,12 @@ class PlansStepFragment : RestoreStepFragment() {
 
         when (view) {
             is IconDescriptionButton -> {
-                val title = subscription.formattedTitle(isSwitchPlansAction = renewingSubscription)
-                val description = subscription.formattedDescription(showSavings = renewingSubscription)
-                view.title = title
-                view.description = description
+                view.title = subscription.formattedTitle(isSwitchPlansAction = renewingSubscription)
+                view.description = subscription.formattedDescription(showSavings = renewingSubscription)
             }
             is TvIasActionView -> {
-                val title = subscription.formattedTitle(isSwitchPlansAction = renewingSubscription)
-                val description = subscription.formattedDescription(showSavings = renewingSubscription)
-                view.title = title
-                view.description = description
+                view.title = subscription.formattedTitle(isSwitchPlansAction = renewingSubscription)
+                view.description = subscription.formattedDescription(showSavings = renewingSubscription)
             }
         }
 
