@@ -91,13 +91,12 @@ class TVDiagnosticsFragment : Fragment() {
     }
 
     internal fun updateLoggingButtonLabel() {
-        binding.loggingButton.title = (
+        binding.loggingButton.title =
             if (AnalyticsClient.debugMode) {
                 VHXApplication.getString(R.string.settings_option_stop_logging_text)
             } else {
                 VHXApplication.getString(R.string.settings_option_start_logging_text)
             }
-        )
     }
 
     fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
