@@ -78,7 +78,7 @@ class SsoStepFragment : StepFragment() {
 
     private fun setupContentView(contentView: View) {
         val logoDrawableId = ThemeManager.getAttributeDrawable(contentView.context, R.attr.floatingLogo)
-        val logoDrawable = contentView.context?.let { ContextCompat.getDrawable(it, logoDrawableId) }
+        val logoDrawable = ContextCompat.getDrawable(contentView.context, logoDrawableId)
         setLogoDrawable(logoDrawable)
         setTitle(null)
         setDescription(null)
