@@ -87,11 +87,11 @@ class PlansStepFragment : RestoreStepFragment() {
         findViewById<View>(R.id.subscription_plans_free_account_button)?.let {
             // On mobile the button ignores clicks for 1000 ms after a press, so a double tap sends
             // one event.
-            val cancelMilli = TimeUnit.SECONDS.toMillis(1)
+            val debounceTime = TimeUnit.SECONDS.toMillis(1)
             it.setOnClickListener {
                 if (Device.isMobile) {
                     it.isClickable = false
-                    it.postDelayed({ it.isClickable = true }, cancelMilli)
+                    it.postDelayed({ it.isClickable = true }, debounceTime)
                 }
 
                 sendStepEvent("SubscriptionGateFragment.accountRequired")
@@ -103,11 +103,11 @@ class PlansStepFragment : RestoreStepFragment() {
             it.visibility = if (VHXApplication.preferences.isLoggedIn.not()) View.VISIBLE else View.GONE
             ThemeManager.tintBackground(it)
 
-            val cancelMilli = TimeUnit.SECONDS.toMillis(1)
+            val debounceTime = TimeUnit.SECONDS.toMillis(1)
             it.setOnClickListener {
                 if (Device.isMobile) {
                     it.isClickable = false
-                    it.postDelayed({ it.isClickable = true }, cancelMilli)
+                    it.postDelayed({ it.isClickable = true }, debounceTime)
                 }
 
                 sendStepEvent("GateFragment.signInRequested")
@@ -125,11 +125,11 @@ class PlansStepFragment : RestoreStepFragment() {
                 it.text = text.underline()
             }
 
-            val cancelMilli = TimeUnit.SECONDS.toMillis(1)
+            val debounceTime = TimeUnit.SECONDS.toMillis(1)
             it.setOnClickListener {
                 if (Device.isMobile) {
                     it.isClickable = false
-                    it.postDelayed({ it.isClickable = true }, cancelMilli)
+                    it.postDelayed({ it.isClickable = true }, debounceTime)
                 }
 
                 pendingBundle = null
@@ -319,11 +319,11 @@ class PlansStepFragment : RestoreStepFragment() {
         view?.tag = subscription
         view?.isVisible = true
 
-        val cancelMilli = TimeUnit.SECONDS.toMillis(1)
+        val debounceTime = TimeUnit.SECONDS.toMillis(1)
         view?.setOnClickListener {
             if (Device.isMobile) {
                 it.isClickable = false
-                it.postDelayed({ it.isClickable = true }, cancelMilli)
+                it.postDelayed({ it.isClickable = true }, debounceTime)
             }
 
             onPurchaseButtonPressed(it)
