@@ -331,7 +331,7 @@ class PlansStepFragment : RestoreStepFragment() {
 
         ThemeManager.tintBackground(view)
 
-        // Hide the free account option while the yearly plan button is not visible.
+        // The free account option shows only while the yearly plan button is visible.
         if (yearlyButton != null) {
             val freeButton = findViewById<View>(R.id.subscription_plans_free_account_button)
             freeButton?.isVisible = yearlyButton?.isVisible == true
